@@ -1,0 +1,4 @@
+package de.galberex.pb.jna;
+
+public abstract class PbJnaCallback {
+}
