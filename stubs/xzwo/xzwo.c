@@ -42,6 +42,13 @@ void pbObjRelease(void *o) {
     }
 }
 
+/* Keeps o in *slot, in place of what it held. */
+static void keep(void *slot, void *o) {
+    retain(o);
+    pbObjRelease(*(void **) slot);
+    *(void **) slot = o;
+}
+
 static void holderDispose(Obj *o) { pbObjRelease(((Holder *) o)->held); }
 
 /* Takes over the reference to held. */
@@ -100,11 +107,7 @@ Holder *csModuleOptions(void) {
     return retain(options);
 }
 
-void csModuleSetOptions(Holder *o) {
-    retain(o);
-    pbObjRelease(options);
-    options = o;
-}
+void csModuleSetOptions(Holder *o) { keep(&options, o); }
 
 String *csOptionsSystemIdentifier(Holder *o) { return retain(o->held); }
 int csOptionsIncludePrivateData(Holder *o) { return (int) o->value; }
@@ -132,13 +135,6 @@ Backend *csModuleBackendCreate(String *module, ConfigFunc config, SetConfigFunc 
     return b;
 }
 
-int cs___ConfigStoreSave(Holder *store) {
-    retain(store);
-    pbObjRelease(configStore);
-    configStore = store;
-    return 1;
-}
-
 long csConfigGather(void) {
     Holder *o = csModuleOptions();
     Store *config = pbStoreCreate();
@@ -161,6 +157,11 @@ long csConfigGather(void) {
 }
 
 Store *csConfigConfig(Holder *store) { return retain(store->held); }
+
+int cs___ConfigStoreSave(Holder *store) {
+    keep(&configStore, store);
+    return 1;
+}
 
 Holder *cs___ConfigStoreLoad(void) {
     if (!configStore) configStore = holderCreate(pbStoreCreate(), 0);
@@ -200,9 +201,7 @@ Holder *csUpdateCurrent(Holder *table) { return table ? retain(table->held) : NU
 
 void csUpdateSetCurrent(Holder **table, Holder *update) {
     if (!*table) *table = holderCreate(NULL, 0);
-    retain(update);
-    pbObjRelease((*table)->held);
-    (*table)->held = update;
+    keep(&(*table)->held, update);
 }
 
 void csUpdateTableUpdate(Holder **table) {
