@@ -61,10 +61,10 @@ public final class JnaCsModuleBackend extends PbJnaObject<JnaCsModuleBackend> {
 
         try {
             return wrap(JnaCsLibrary.csModuleBackendCreate(module._ptr(),
-                    (Callback) closureWrapper.getConfigFuncWrapper().orElse(null),
-                    (Callback) closureWrapper.getSetConfigFuncWrapper().orElse(null),
-                    (Callback) closureWrapper.getInfoFuncWrapper().orElse(null),
-                    (Callback) closureWrapper.getStatusFuncWrapper().orElse(null),
+                    closureWrapper.getConfigFuncWrapper().orElse(null),
+                    closureWrapper.getSetConfigFuncWrapper().orElse(null),
+                    closureWrapper.getInfoFuncWrapper().orElse(null),
+                    closureWrapper.getStatusFuncWrapper().orElse(null),
                     closureBoxed._ptr()
             ));
         } finally {
